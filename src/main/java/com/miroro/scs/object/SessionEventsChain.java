@@ -69,7 +69,7 @@ public class SessionEventsChain
 
 	public Object[] getWritableStructObject() 
 	{
-		Object[] sessionStruct = new Object[26];
+		Object[] sessionStruct = new Object[22];
 		sessionStruct[0] = new Text(timeStamp);
 		sessionStruct[1] = new Text(reqStartTime);
 		sessionStruct[2] = new Text(pageUrl);

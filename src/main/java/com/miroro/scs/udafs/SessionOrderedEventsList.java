@@ -162,7 +162,7 @@ public class SessionOrderedEventsList extends AbstractGenericUDAFResolver
 				throws HiveException 
 				{
 			MkArrayAggregationBuffer myaggBuffer = (MkArrayAggregationBuffer) agg;
-			List<Object> partialResult = internalMergeOI.getList(partial);
+			List<?> partialResult = internalMergeOI.getList(partial);
 			for (int i=0; i<partialResult.size(); i++) 
 			{
 				putIntoListOfStruct(partialResult.get(i), myaggBuffer);

@@ -164,7 +164,7 @@ public class GetDealSeekerData extends GenericUDF{
 
 				if (omCat.contains(":"))
 					category = omCat.split(":")[0].trim().toLowerCase();
-				else if (omCat.contains("\\]"))
+				else if (omCat.contains("]"))
 				{
 					Matcher mat = pat.matcher(omCat);
 					mat.find();
