@@ -49,7 +49,7 @@ public final class ParseBrowserInfo extends UDF {
 		String delims = "[{};\\[\\]()\"]";
 		String ver = "0";
 		for ( int i = 0; i < str.length; i++) {
-			if(str[i].contains(result)){
+			if(str[i].contains(result.equals("safari") ? "version/" : result)){
 				
 				if(result.equals("msie")){
 					ver = str[i+1].split(delims)[0];

@@ -22,7 +22,7 @@ public class UserAgentAndUrlTest {
 		assertEquals("chrome,120.0.0.0", udf.evaluate(CHROME_WINDOWS));
 		assertEquals("IE,11.0", udf.evaluate(IE_11));
 		assertEquals("IE,8.0", udf.evaluate(IE_8));
-		assertEquals("safari,604.1", udf.evaluate(SAFARI_IPHONE));
+		assertEquals("safari,17.1", udf.evaluate(SAFARI_IPHONE));
 		assertEquals("firefox,121.0", udf.evaluate(FIREFOX_LINUX));
 		assertEquals("other,0", udf.evaluate(CURL));
 		assertEquals("INAVALID,0", udf.evaluate(""));
