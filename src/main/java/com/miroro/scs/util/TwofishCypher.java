@@ -1,6 +1,7 @@
 package com.miroro.scs.util;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 
 import org.bouncycastle.crypto.engines.TwofishEngine;
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
@@ -9,11 +10,12 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
- * Twofish Cypher for membership ids: the same text always gives the same hex cipher text
+ * Twofish Cypher for membership ids: the same text always gives the same hex cipher text.
+ * The key, of 16, 24 or 32 bytes, comes from the environment variable SCS_MEMBERSHIP_KEY.
  */
 public class TwofishCypher 
 {
-	private static final byte[] KEY = "miroro-scs-membership-key-256bit".getBytes(StandardCharsets.UTF_8);
+	private static final byte[] KEY = Objects.requireNonNull(System.getenv("SCS_MEMBERSHIP_KEY"), "SCS_MEMBERSHIP_KEY is not set").getBytes(StandardCharsets.UTF_8);
 
 	public static String encrypt(String plainText) 
 	{
