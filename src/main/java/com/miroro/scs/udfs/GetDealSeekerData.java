@@ -10,6 +10,7 @@ import org.apache.hadoop.hive.ql.exec.UDFArgumentTypeException;
 import org.apache.hadoop.hive.ql.metadata.HiveException;
 import org.apache.hadoop.hive.ql.udf.UDFType;
 import org.apache.hadoop.hive.ql.udf.generic.GenericUDF;
+import org.apache.hadoop.hive.serde.serdeConstants;
 import org.apache.hadoop.hive.serde2.lazy.LazyString;
 import org.apache.hadoop.hive.serde2.objectinspector.ListObjectInspector;
 import org.apache.hadoop.hive.serde2.objectinspector.ObjectInspector;
@@ -37,7 +38,7 @@ public class GetDealSeekerData extends GenericUDF{
 
 		if (! arguments[0].getCategory().equals(ObjectInspector.Category.LIST)){
 			throw new UDFArgumentTypeException(0,
-					"Argument 1 of function " + this.getClass().getCanonicalName() + " must be " + "array" + ", but " + arguments[0].getTypeName() + " " +
+					"Argument 1 of function " + this.getClass().getCanonicalName() + " must be " + serdeConstants.LIST_TYPE_NAME + ", but " + arguments[0].getTypeName() + " " +
 							"was found.");
 
 		}
@@ -119,32 +120,32 @@ public class GetDealSeekerData extends GenericUDF{
 			try {
 
 				LazyString actionStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("action_type"));
-				actionData = new Text ((Text) actionStructFieldValue.getWritableObject());
+				actionData = new Text (actionStructFieldValue.getWritableObject());
 				String actionType = actionData.toString();
 
 
 				LazyString pageTypeStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("page_type"));
-				pageTypeData = new Text ((Text) pageTypeStructFieldValue.getWritableObject());
+				pageTypeData = new Text (pageTypeStructFieldValue.getWritableObject());
 				String pageType = pageTypeData.toString();
 
 
 				LazyString omCatStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("om_cat"));
-				omCatData = new Text ((Text) omCatStructFieldValue.getWritableObject());
+				omCatData = new Text (omCatStructFieldValue.getWritableObject());
 				String omCat = omCatData.toString().toLowerCase();
 
 
 				LazyString searchStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("search_query"));
-				searchData = new Text ((Text) searchStructFieldValue.getWritableObject());
+				searchData = new Text (searchStructFieldValue.getWritableObject());
 				String search_query = searchData.toString().toLowerCase();
 
 
 				LazyString pageStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("page_url"));
-				pageData = new Text ((Text) pageStructFieldValue.getWritableObject());
+				pageData = new Text (pageStructFieldValue.getWritableObject());
 				String pageUrl = pageData.toString().toLowerCase();
 
 
 				LazyString addToCartStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("is_add2cart"));
-				addToCartData = new Text ((Text) addToCartStructFieldValue.getWritableObject());
+				addToCartData = new Text (addToCartStructFieldValue.getWritableObject());
 
 				
 				boolean priceFilter = pageUrl.contains("min_price") || pageUrl.contains("max_price") || pageUrl.contains("facet=price") 
@@ -279,7 +280,7 @@ public class GetDealSeekerData extends GenericUDF{
 				}
 
 				LazyString refererStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("refer_url"));
-				refererData = new Text ((Text) refererStructFieldValue.getWritableObject());
+				refererData = new Text (refererStructFieldValue.getWritableObject());
 				String referer = refererData.toString().toLowerCase();
 
 
@@ -295,7 +296,7 @@ public class GetDealSeekerData extends GenericUDF{
 				}
 
 				LazyString l1_refererStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("l1_refer_url"));
-				Text l1_refererData = new Text ((Text) l1_refererStructFieldValue.getWritableObject());
+				Text l1_refererData = new Text (l1_refererStructFieldValue.getWritableObject());
 				String l1_referer = l1_refererData.toString().toLowerCase();
 
 
@@ -314,7 +315,7 @@ public class GetDealSeekerData extends GenericUDF{
 				}
 
 				LazyString l2_refererStructFieldValue =  (LazyString) visitChainStructInspector.getStructFieldData(visitChainListObjectInspector.getListElement(arguments[0].get(), i), visitChainStructInspector.getStructFieldRef("l2_refer_url"));
-				Text l2_refererData = new Text ((Text) l2_refererStructFieldValue.getWritableObject());
+				Text l2_refererData = new Text (l2_refererStructFieldValue.getWritableObject());
 				String l2_referer = l2_refererData.toString().toLowerCase();
 
 				if (!l2_referer.contains("miroro.com") && (l2_referer.contains("deal") || l2_referer.contains("ebates") || l2_referer.contains("coupon")
@@ -415,9 +416,7 @@ public class GetDealSeekerData extends GenericUDF{
 		else if(price_num >= 1)
 			st.append("6001"+ " \t");
 					
-		String result = st.toString();		
-
-		return new Text(result);
+		return new Text(st.toString());
 
 
 	}
