@@ -54,10 +54,10 @@ public class SessionOrderedEventsList extends AbstractGenericUDAFResolver
 		{
 			throw new UDFArgumentTypeException(0,"Only string type argument is accepted but instead received " + arguments[0].getTypeName());
 		}
-		return new UDAFToMapEvaluator();
+		return new SessionOrderedEventsListEvaluator();
 	}
 
-	public static class UDAFToMapEvaluator extends GenericUDAFEvaluator 
+	public static class SessionOrderedEventsListEvaluator extends GenericUDAFEvaluator 
 	{
 
 		protected ObjectInspector inputObjectInspector;
@@ -111,11 +111,11 @@ public class SessionOrderedEventsList extends AbstractGenericUDAFResolver
 				field = sessionStructObjInspector.getStructFieldRef("req_start_time");
 			}
 
-			public int compare(Object reqStartTime1, Object reqStartTime2) 
+			public int compare(Object eventOne, Object eventTwo) 
 			{
-				Object eventOne = sessionStructObjInspector.getStructFieldData(reqStartTime1, field);
-				Object eventTwo = sessionStructObjInspector.getStructFieldData(reqStartTime2, field);
-				return ObjectInspectorUtils.compare(eventOne, field.getFieldObjectInspector(),eventTwo, field.getFieldObjectInspector());
+				Object reqStartTimeOne = sessionStructObjInspector.getStructFieldData(eventOne, field);
+				Object reqStartTimeTwo = sessionStructObjInspector.getStructFieldData(eventTwo, field);
+				return ObjectInspectorUtils.compare(reqStartTimeOne, field.getFieldObjectInspector(),reqStartTimeTwo, field.getFieldObjectInspector());
 			}
 		}
 
@@ -144,8 +144,7 @@ public class SessionOrderedEventsList extends AbstractGenericUDAFResolver
 
 			if (input != null) 
 			{
-				MkArrayAggregationBuffer myaggregationBuffer = (MkArrayAggregationBuffer) buffer;
-				putIntoList(input, myaggregationBuffer);
+				putIntoList(input, (MkArrayAggregationBuffer) buffer);
 			}
 		}
 		@Override
