@@ -26,8 +26,7 @@ public class DecodeURL extends UDF{
 		}
 		else{
 			try{
-				String twiceDecodedURL = URLDecoder.decode(decodedURL, "utf-8");	
-				return twiceDecodedURL;
+				return URLDecoder.decode(decodedURL, "utf-8");
 			}
 			catch (Exception e) {
 				return null;
